@@ -81,7 +81,9 @@ public class All_lessons extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 //position+1 du to i use the monday with index 0
-                updateListView( position + 1, spiner_group.getSelectedItem().toString());
+                // The day is first chosen before the groups are loaded: no group is selected then,
+                // and "null" finds no timetable.
+                updateListView( position + 1, String.valueOf(spiner_group.getSelectedItem()));
             }
 
             @Override

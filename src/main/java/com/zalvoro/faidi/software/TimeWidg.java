@@ -191,16 +191,17 @@ public class TimeWidg extends AppWidgetProvider {
         // When the user deletes the widget, delete the preference associated with it.
         for (int appWidgetId : appWidgetIds) {
             TimeWidgConfigureActivity.deleteTitlePref(context, appWidgetId,"GROUP");
-            TimeWidgConfigureActivity.deleteTitlePref(context, appWidgetId,"COLOR");
+            TimeWidgConfigureActivity.deleteTitlePref(context, appWidgetId,"NOTIF");
         }
     }
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        super.onReceive(context,intent);
-        // Every broadcast this receiver gets, not only AUTO_UPDATE, restarts the alarm.
+        // Every broadcast this receiver gets, not only AUTO_UPDATE, restarts the alarm. It does so
+        // before super.onReceive, so that onDisabled can still stop it when the last widget goes.
         AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(context.getApplicationContext());
         appWidgetAlarm.startAlarm();
+        super.onReceive(context,intent);
         if (intent.getAction().equals(AUTOUPDATE)) {
             final AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             int[] widgetIds = widgetManager.getAppWidgetIds(new ComponentName(

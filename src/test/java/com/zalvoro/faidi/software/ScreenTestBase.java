@@ -3,6 +3,7 @@ package com.zalvoro.faidi.software;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -55,8 +56,8 @@ public abstract class ScreenTestBase {
     }
 
     /** Syncs through the app's own screen: Sync, then Finish, which leaves the network disabled. */
-    static Sync_setting sync() {
-        Sync_setting sync = Robolectric.setupActivity(Sync_setting.class);
+    static Sync_setting sync(Intent opened) {
+        Sync_setting sync = Robolectric.buildActivity(Sync_setting.class, opened).setup().get();
         sync.findViewById(R.id.button_sync).performClick();
         idle();
         sync.findViewById(R.id.button_finish).performClick();

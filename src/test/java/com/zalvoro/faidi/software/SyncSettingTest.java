@@ -17,7 +17,7 @@ public class SyncSettingTest extends ScreenTestBase {
 
     @Test
     public void syncShowsVersionAndCachesHolidaysForOfflineReading() {
-        Sync_setting screen = sync();
+        Sync_setting screen = sync(null);
         assertEquals("En ligne", text(screen, R.id.textView_connection));
         assertEquals("Synchronisation réussie", text(screen, R.id.textView_result));
         assertTrue(screen.findViewById(R.id.button_finish).isEnabled());
