@@ -44,8 +44,11 @@ public class TimeWidgTest extends ScreenTestBase {
         return shadowOf(manager).getViewFor(widget);
     }
 
+    /** Sends as the system does: the alarm's AUTO_UPDATE implicitly, the widget host's to TimeWidg. */
     private void send(Intent broadcast) {
-        new TimeWidg().onReceive(context, broadcast);
+        if (!broadcast.getAction().equals(TimeWidg.ACTION_AUTO_UPDATE))
+            broadcast.setClass(context, TimeWidg.class);
+        context.sendBroadcast(broadcast);
         idle();
     }
 
