@@ -8,15 +8,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class AllLessonsTest extends ScreenTestBase {
 
     @Test
     public void chosenGroupAndDayListTheirLessonsWithParallelOnesAsGrids() {
         sync(null);
-        All_lessons screen = Robolectric.setupActivity(All_lessons.class);
-        idle();
+        All_lessons screen = open(All_lessons.class);
         ((Spinner) screen.findViewById(R.id.DaySpiner)).setSelection(0);
         idle();
         ListView lessons = screen.findViewById(R.id.MyListView);

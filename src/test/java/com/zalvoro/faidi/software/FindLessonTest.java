@@ -8,15 +8,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class FindLessonTest extends ScreenTestBase {
 
     @Test
     public void typedSubjectListsItsLessonsOfTheCheckedTypeByDayAcrossGroups() {
         sync(null);
-        FindLesson screen = Robolectric.setupActivity(FindLesson.class);
-        idle();
+        FindLesson screen = open(FindLesson.class);
         AutoCompleteTextView subject = screen.findViewById(R.id.autoCompleteTextView2);
         ListView lessons = screen.findViewById(R.id.SubjectListView);
         // with no type checked, the type is TD/C

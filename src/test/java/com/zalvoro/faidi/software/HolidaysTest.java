@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import com.zalvoro.faidi.software.Data_Manager.holiday;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,8 +17,7 @@ public class HolidaysTest extends ScreenTestBase {
 
     private static View firstHoliday() {
         sync(null);
-        Holidays screen = Robolectric.setupActivity(Holidays.class);
-        idle();
+        Holidays screen = open(Holidays.class);
         assertEquals("Aujourd'hui : " + new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
                 text(screen, R.id.TextView_thisDay));
         return row((ListView) screen.findViewById(R.id.listView), 0);

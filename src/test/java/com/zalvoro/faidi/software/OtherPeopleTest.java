@@ -6,23 +6,16 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
 public class OtherPeopleTest extends ScreenTestBase {
 
-    private static OtherPeople open() {
-        OtherPeople screen = Robolectric.setupActivity(OtherPeople.class);
-        idle();
-        return screen;
-    }
-
     @Test
     public void listsEachGroupsRunningOrNextLessonUnderAStatusLine() {
         sync(null);
         at(Calendar.MONDAY, 10, 30);
-        OtherPeople screen = open();
+        OtherPeople screen = open(OtherPeople.class);
         assertEquals("Il y a 3 cours maintenant", text(screen, R.id.otherpeopleTextBox));
         ListView lessons = screen.findViewById(R.id.OtherPeopleListView);
         assertEquals("GL2", text(row(lessons, 0), R.id.group_textView));
@@ -31,8 +24,8 @@ public class OtherPeopleTest extends ScreenTestBase {
                 + text(next, R.id.nameOfsubject2) + " " + text(next, R.id.StartAndEndTime2));
 
         at(Calendar.SATURDAY, 13, 30);
-        assertEquals("Un cours maintenant", text(open(), R.id.otherpeopleTextBox));
+        assertEquals("Un cours maintenant", text(open(OtherPeople.class), R.id.otherpeopleTextBox));
         at(Calendar.MONDAY, 15, 0);
-        assertEquals("Aucun cours maintenant", text(open(), R.id.otherpeopleTextBox));
+        assertEquals("Aucun cours maintenant", text(open(OtherPeople.class), R.id.otherpeopleTextBox));
     }
 }

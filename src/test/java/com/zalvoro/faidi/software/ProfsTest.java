@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,7 @@ public class ProfsTest extends ScreenTestBase {
     @Test
     public void typedProfListsTheirLessonsInOrderWithSharedOnesAsGrids() {
         sync(null);
-        Profs screen = Robolectric.setupActivity(Profs.class);
-        idle();
+        Profs screen = open(Profs.class);
         AutoCompleteTextView prof = screen.findViewById(R.id.autoCompleteTextView1);
         ListAdapter suggestions = prof.getAdapter();
         List<Object> names = new ArrayList<>();

@@ -36,6 +36,13 @@ public abstract class ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens a screen and lets its Firestore read answer. */
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.setupActivity(screen);
+        idle();
+        return activity;
+    }
+
     /** Moves the clock, through the default time zone, to that weekday and time of this week. */
     static void at(int dayOfWeek, int hour, int minute) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

@@ -25,8 +25,7 @@ public class SyncSettingTest extends ScreenTestBase {
 
         // Finish left the network disabled: with the server gone, Holidays reads the synced cache.
         System.setProperty("firestore.data", "missing.json");
-        Holidays holidays = Robolectric.setupActivity(Holidays.class);
-        idle();
+        Holidays holidays = open(Holidays.class);
         assertEquals(3, ((ListView) holidays.findViewById(R.id.listView)).getCount());
     }
 

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Switch;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,11 @@ public class TimeWidgTest extends ScreenTestBase {
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     private final ShadowNotificationManager notifications = shadowOf(notificationManager);
     private int widget;
+
+    @Before
+    public void noReminderShownYet() {
+        TimeWidg.isNotificationActive = false;
+    }
 
     /** Places a widget and configures it for the first group through its configure screen. */
     private View place(boolean notify) {
@@ -112,7 +118,6 @@ public class TimeWidgTest extends ScreenTestBase {
 
     @Test
     public void remindsOnceOneToFiveMinutesBeforeTheFirstLessonAndNotAtSix() {
-        TimeWidg.isNotificationActive = false;
         at(Calendar.MONDAY, 8, 24);
         place(false);
         assertEquals(0, notifications.size());
@@ -129,7 +134,6 @@ public class TimeWidgTest extends ScreenTestBase {
 
     @Test
     public void remindsInAGapOnlyWhenTheWidgetAsksForIt() {
-        TimeWidg.isNotificationActive = false;
         at(Calendar.MONDAY, 12, 57);
         place(false);
         assertEquals(0, notifications.size());
