@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
     ListView listView;
     String group_name;
     Collection collection;
-    List<Lesson> list = new LinkedList<>();
+    List<Lesson> list;
     private FirebaseFirestore db = FirebaseFirestore.getInstance();
 
     @Override
@@ -103,9 +103,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void updateListView() {
         Emploi emploi = collection.findByGroup(group_name);
-        list = new LinkedList<>();
-        if (emploi != null)
-            list = emploi.week[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1].getLessons();
+        list = emploi == null ? new LinkedList<Lesson>()
+                : emploi.week[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1].getLessons();
         List<String> rows = new LinkedList<>();
         for (Lesson l : list) {
             rows.add(l.getStart() + " --> " + l.getEnd() + "\n" + l.getSubject() + " (" + l.getType() + ")\n" + l.getClassRoom());

@@ -51,14 +51,7 @@ public class FirebaseFirestore {
 
     /** A collection's documents in id order, from the server while online, else from the cache. */
     synchronized TreeMap<String, Map<String, Object>> documents(String collection) throws Exception {
-        if (networkEnabled) {
-            TreeMap<String, Map<String, Object>> docs = new TreeMap<>();
-            Map<String, Object> server = (Map<String, Object>) readServer().get(collection);
-            if (server != null)
-                for (Map.Entry<String, Object> e : server.entrySet())
-                    docs.put(e.getKey(), (Map<String, Object>) e.getValue());
-            cache.put(collection, docs);
-        }
+        if (networkEnabled) cache.put(collection, fromServer(collection));
         TreeMap<String, Map<String, Object>> docs = cache.get(collection);
         return docs == null ? new TreeMap<String, Map<String, Object>>() : docs;
     }
@@ -66,8 +59,7 @@ public class FirebaseFirestore {
     /** One document's fields, null when it does not exist; offline, a document not cached fails. */
     synchronized Map<String, Object> document(String collection, String id) throws Exception {
         if (networkEnabled) {
-            Map<String, Object> server = (Map<String, Object>) readServer().get(collection);
-            Map<String, Object> fields = server == null ? null : (Map<String, Object>) server.get(id);
+            Map<String, Object> fields = fromServer(collection).get(id);
             if (!cache.containsKey(collection)) cache.put(collection, new TreeMap<String, Map<String, Object>>());
             cache.get(collection).put(id, fields);
             return fields;
@@ -77,9 +69,11 @@ public class FirebaseFirestore {
         return cache.get(collection).get(id);
     }
 
-    private Map<String, Object> readServer() throws Exception {
+    private TreeMap<String, Map<String, Object>> fromServer(String collection) throws Exception {
         String path = System.getProperty("firestore.data", "stubs/firestore.json");
-        return (Map<String, Object>) fromJson(new JSONObject(new String(Files.readAllBytes(Paths.get(path)), "UTF-8")));
+        Map<String, Object> server = (Map<String, Object>) fromJson(new JSONObject(new String(Files.readAllBytes(Paths.get(path)), "UTF-8")));
+        Map<String, Map<String, Object>> docs = (Map<String, Map<String, Object>>) server.get(collection);
+        return docs == null ? new TreeMap<String, Map<String, Object>>() : new TreeMap<>(docs);
     }
 
     // JSON objects read as Map, arrays as List and whole numbers as Long, as the real client returns them.
