@@ -1,6 +1,7 @@
 package com.zalvoro.faidi.software;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
 
@@ -21,5 +22,7 @@ public class DefaultGroupSettingsTest extends ScreenTestBase {
 
         default_group_settings again = open(default_group_settings.class);
         assertEquals("GL3", ((Spinner) again.findViewById(R.id.groupSpiner)).getSelectedItem());
+        again.findViewById(R.id.button_save).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
