@@ -158,7 +158,7 @@ public class All_lessons extends AppCompatActivity {
                         // The list is rebuilt here for whichever group the new adapter leaves
                         // selected, since the groups did not exist when the day was first chosen.
                         updateListView( spiner_day.getSelectedItemPosition() + 1, //position+1 du to i use the monday with index 0
-                                        spiner_group.getSelectedItem().toString()
+                                        String.valueOf(spiner_group.getSelectedItem())
                          );
 
 

@@ -57,6 +57,7 @@ public class FindLesson extends AppCompatActivity {
     InputStream inputStream = null;
     Tracker tracker = null;
     GoogleAnalytics sAnalytics;
+    TextWatcher watcher;
     private FirebaseFirestore db = FirebaseFirestore.getInstance();
 
     @Override
@@ -163,6 +164,8 @@ public class FindLesson extends AppCompatActivity {
             } catch (Exception e) {
 
             }
+            // Applied once, so a later resume keeps the user's own search.
+            extras = null;
         }
     }
 
@@ -407,7 +410,9 @@ public class FindLesson extends AppCompatActivity {
         // character.
         autocomplete.setThreshold(0);
         autocomplete.setAdapter(adapter);
-        autocomplete.addTextChangedListener(new TextWatcher() {
+        // Each resume builds this again, so the previous watcher goes first.
+        autocomplete.removeTextChangedListener(watcher);
+        watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -433,7 +438,8 @@ public class FindLesson extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        autocomplete.addTextChangedListener(watcher);
         autocomplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {

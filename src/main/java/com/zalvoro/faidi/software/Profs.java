@@ -59,6 +59,7 @@ public class Profs extends AppCompatActivity {
     InputStream inputStream =null;
     Tracker tracker=null;
     Collection collection =null;
+    TextWatcher watcher;
     private FirebaseFirestore db = FirebaseFirestore.getInstance();
 
 
@@ -201,7 +202,9 @@ public class Profs extends AppCompatActivity {
         // first typed character.
         autocomplete.setThreshold(0);
         autocomplete.setAdapter(adapter);;
-        autocomplete.addTextChangedListener(new TextWatcher() {
+        // Each resume builds this again, so the previous watcher goes first.
+        autocomplete.removeTextChangedListener(watcher);
+        watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -219,7 +222,8 @@ public class Profs extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        autocomplete.addTextChangedListener(watcher);
 
         autocomplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

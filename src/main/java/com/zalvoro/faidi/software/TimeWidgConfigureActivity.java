@@ -165,8 +165,9 @@ public class TimeWidgConfigureActivity extends Activity {
             final Context context = TimeWidgConfigureActivity.this;
 
             spinner1 = (Spinner) findViewById(R.id.spinner1);
-            // If the list has not loaded yet, getSelectedItem is null and the text "null" is saved
-            // as the group.
+            // Before the list has loaded, or when it is empty, nothing is selected: the widget is
+            // not confirmed, and the user can go back.
+            if (spinner1.getSelectedItem() == null) return;
             String Selectedgroup = String.valueOf(spinner1.getSelectedItem());
 
             Switch switc = (Switch) findViewById(R.id.switch1);

@@ -88,10 +88,11 @@ public class default_group_settings extends AppCompatActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saves again explicitly, then opens MainActivity while this activity stays on the
-                // back stack.
+                // Saves again explicitly, then opens MainActivity as the only screen of the task,
+                // so neither this screen nor an older main screen stays on the back stack.
                 saveSelectedGroup(spiner_group.getSelectedItemPosition());
                 Intent intent = new Intent(default_group_settings.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

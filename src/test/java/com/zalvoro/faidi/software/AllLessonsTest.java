@@ -34,4 +34,12 @@ public class AllLessonsTest extends ScreenTestBase {
         assertEquals(1, lessons.getCount());
         assertEquals("Electronique", text(row(lessons, 0), R.id.nameOfsubject));
     }
+
+    @Test
+    public void noTimetableLeavesTheListEmpty() throws Exception {
+        serve("{}");
+        sync(null);
+        All_lessons screen = open(All_lessons.class);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.MyListView)).getCount());
+    }
 }

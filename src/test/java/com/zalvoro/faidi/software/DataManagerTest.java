@@ -62,6 +62,8 @@ public class DataManagerTest extends ScreenTestBase {
         assertEquals("Empty", collection.list.get(0).name);
         assertEquals("Empty", collection.list.get(1).name);
         assertNull(collection.findByGroup("A"));
+        // no half-read lesson is kept for the searches over every timetable
+        assertTrue(emploi.getAllProf(collection).isEmpty());
     }
 
     @Test

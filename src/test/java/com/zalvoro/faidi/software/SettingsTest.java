@@ -67,6 +67,8 @@ public class SettingsTest extends ScreenTestBase {
         screen.findViewById(R.id.load_settings_button).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        // one file only: a multiple choice would come back without getData()
+        assertFalse(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
         Uri file = Uri.parse("content://documents/document/timetable.json");
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(file).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));

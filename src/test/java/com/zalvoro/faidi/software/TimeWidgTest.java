@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -41,13 +42,17 @@ public class TimeWidgTest extends ScreenTestBase {
     /** Places a widget and configures it for the first group through its configure screen. */
     private View place(boolean notify) {
         sync(null);
-        widget = shadowOf(manager).createWidget(TimeWidg.class, R.layout.time_widg);
-        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
-        TimeWidgConfigureActivity configure = Robolectric.buildActivity(TimeWidgConfigureActivity.class, intent).setup().get();
-        idle();
+        TimeWidgConfigureActivity configure = configure();
         ((Switch) configure.findViewById(R.id.switch1)).setChecked(notify);
         configure.findViewById(R.id.add_button).performClick();
         return shadowOf(manager).getViewFor(widget);
+    }
+
+    /** Places a widget and opens its configure screen. */
+    private TimeWidgConfigureActivity configure() {
+        widget = shadowOf(manager).createWidget(TimeWidg.class, R.layout.time_widg);
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+        return Robolectric.buildActivity(TimeWidgConfigureActivity.class, intent).setup().get();
     }
 
     /** Sends as the system does: the alarm's AUTO_UPDATE implicitly, the widget host's to TimeWidg. */
@@ -86,6 +91,16 @@ public class TimeWidgTest extends ScreenTestBase {
         assertEquals("|Les cours sont finis pour aujourd'hui||", shown(refresh()));
         at(Calendar.SUNDAY, 10, 0);
         assertEquals("|Pas de cours aujourd'hui||", shown(refresh()));
+    }
+
+    @Test
+    public void addWithNoGroupToChooseConfirmsNoWidget() throws Exception {
+        serve("{}");
+        sync(null);
+        TimeWidgConfigureActivity configure = configure();
+        configure.findViewById(R.id.add_button).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
+        assertTrue(context.getSharedPreferences("com.sample.tellmetime.TimeWidg", 0).getAll().isEmpty());
     }
 
     @Test

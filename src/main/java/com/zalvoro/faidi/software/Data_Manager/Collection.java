@@ -105,8 +105,7 @@ public class Collection {
             count++;
 
             for(int j=0;j<nb_lesson;j++) {
-                week[tmp-1].addLesson(new Lesson());
-                Lesson lesson = week[tmp - 1].getLessons().get(j);
+                Lesson lesson = new Lesson();
 
                 String line = (String) list.get(count);
                 count++;
@@ -120,6 +119,7 @@ public class Collection {
                 lesson.setEnd(new TimeDate(Integer.parseInt(splited2[5]), Integer.parseInt(splited2[6])));
                 lesson.setDay(tmp - 1);
                 lesson.setType(splited2[7].trim());
+                week[tmp - 1].addLesson(lesson);
             }
         }
             tmp_emp.name=group_name;
