@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,14 +65,14 @@ public class All_lessons extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_lessons);
 
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Tous les emplois ");
 
-        listView = (ListView) findViewById(R.id.MyListView);
-        spiner_group = (Spinner)findViewById(R.id.groupSpiner);
-        spiner_day = (Spinner)findViewById(R.id.DaySpiner);
+        listView = findViewById(R.id.MyListView);
+        spiner_group = findViewById(R.id.groupSpiner);
+        spiner_day = findViewById(R.id.DaySpiner);
 
 
 
@@ -229,11 +228,11 @@ public class All_lessons extends AppCompatActivity {
             // lesson gets a single card.
             if (list.get(i).getProf().indexOf("-") == -1) {
                 view = layoutInflater.inflate(R.layout.customlistviewlayout, null);
-                TextView nameOfSubjectTextView = (TextView) view.findViewById(R.id.nameOfsubject);
-                TextView nameOfprofTextView = (TextView) view.findViewById(R.id.nameOfprof);
-                TextView LessonTypeTextView = (TextView) view.findViewById(R.id.LessonType);
-                TextView nameOfclassRomTextView = (TextView) view.findViewById(R.id.nameOfclassRom);
-                TextView StartAndEndTime = (TextView) view.findViewById(R.id.StartAndEndTime);
+                TextView nameOfSubjectTextView = view.findViewById(R.id.nameOfsubject);
+                TextView nameOfprofTextView = view.findViewById(R.id.nameOfprof);
+                TextView LessonTypeTextView = view.findViewById(R.id.LessonType);
+                TextView nameOfclassRomTextView = view.findViewById(R.id.nameOfclassRom);
+                TextView StartAndEndTime = view.findViewById(R.id.StartAndEndTime);
 
                 list.get(i).getSubject();
 
@@ -256,12 +255,12 @@ public class All_lessons extends AppCompatActivity {
                       view = layoutInflater.inflate(R.layout.maingridviewlayout_for_two_element_v1,null);
 
 
-                   TextView paternTimetextView = (TextView) view.findViewById(R.id.time_gridview);
-                   TextView patternLessontypetextView = (TextView) view.findViewById(R.id.LessonType_gridview);
+                   TextView paternTimetextView = view.findViewById(R.id.time_gridview);
+                   TextView patternLessontypetextView = view.findViewById(R.id.LessonType_gridview);
 
                    paternTimetextView.setText(list.get(i).getStart() + " --> " + list.get(i).getEnd());
                    patternLessontypetextView.setText(list.get(i).getType());
-                   GridView gridView = (GridView)view.findViewById(R.id.gridview);
+                   GridView gridView = view.findViewById(R.id.gridview);
                    gridView.setAdapter(customAdapterForGridview);
 
             }
@@ -349,16 +348,16 @@ public class All_lessons extends AppCompatActivity {
             if(view == null){
                 view = layoutInflater.inflate(R.layout.gridviewlayout, null);
             }
-            TextView nameOfSubjectTextView = (TextView) view.findViewById(R.id.nameOfsubject);
+            TextView nameOfSubjectTextView = view.findViewById(R.id.nameOfsubject);
             // A recycled view from another layout lacks nameOfsubject, so a fresh gridviewlayout
             // is inflated in its place.
             if(nameOfSubjectTextView == null){
                 view = layoutInflater.inflate(R.layout.gridviewlayout, null);
-                nameOfSubjectTextView = (TextView) view.findViewById(R.id.nameOfsubject);
+                nameOfSubjectTextView = view.findViewById(R.id.nameOfsubject);
             }
 
-            TextView nameOfprofTextView = (TextView) view.findViewById(R.id.nameOfprof);
-            TextView nameOfclassRomTextView = (TextView) view.findViewById(R.id.nameOfclassRom);
+            TextView nameOfprofTextView = view.findViewById(R.id.nameOfprof);
+            TextView nameOfclassRomTextView = view.findViewById(R.id.nameOfclassRom);
 
             nameOfSubjectTextView.setText(lessons.get(i).getSubject());
             nameOfprofTextView.setText(lessons.get(i).getProf().replaceAll("-","\n"));

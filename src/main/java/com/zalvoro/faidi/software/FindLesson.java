@@ -74,15 +74,15 @@ public class FindLesson extends AppCompatActivity {
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_lesson);
-        listView = (ListView) findViewById(R.id.SubjectListView);
-        autocomplete = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView2);
-        btnfind = (Button) findViewById(R.id.find_button_2);
-        rdbTD = (RadioButton) findViewById(R.id.radioButtonTD);
-        rdbTP = (RadioButton) findViewById(R.id.radioButtonTP);
-        rdbC = (RadioButton) findViewById(R.id.radioButtonC);
-        rdbCI = (RadioButton) findViewById(R.id.radioButtonCI);
-        rdbTD_C = (RadioButton) findViewById(R.id.radioButtonTD_C);
-        rdgroup = (RadioGroup) findViewById(R.id.radioGroup);
+        listView = findViewById(R.id.SubjectListView);
+        autocomplete = findViewById(R.id.autoCompleteTextView2);
+        btnfind = findViewById(R.id.find_button_2);
+        rdbTD = findViewById(R.id.radioButtonTD);
+        rdbTP = findViewById(R.id.radioButtonTP);
+        rdbC = findViewById(R.id.radioButtonC);
+        rdbCI = findViewById(R.id.radioButtonCI);
+        rdbTD_C = findViewById(R.id.radioButtonTD_C);
+        rdgroup = findViewById(R.id.radioGroup);
         tracker = MainActivity.sTracker;
         extras = getIntent().getExtras();
         // Falls back to a tracker of its own when MainActivity has not created one. The dispatch
@@ -96,7 +96,7 @@ public class FindLesson extends AppCompatActivity {
             tracker.enableExceptionReporting(true);
             tracker.enableAutoActivityTracking(true);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -170,7 +170,7 @@ public class FindLesson extends AppCompatActivity {
     }
 
     public void updateListView(String subjectname, String subjecttype) {
-        listView = (ListView) findViewById(R.id.SubjectListView);
+        listView = findViewById(R.id.SubjectListView);
         CustomAdapter ca = new CustomAdapter(subjectname, subjecttype);
         listView.setAdapter(ca);
     }
@@ -247,20 +247,20 @@ public class FindLesson extends AppCompatActivity {
             // A professor field containing "-" marks a lesson split into parts; those rows show
             // each part as a grid cell instead of a single card.
             if (list.get(position).getProf().indexOf("-") == -1) {
-                TextView text = (TextView) vi.findViewById(R.id.group_textView4);
+                TextView text = vi.findViewById(R.id.group_textView4);
                 // A recycled row may come from the grid branch, which lacks group_textView4, so a
                 // fresh card layout is inflated whenever that view is missing.
                 if (text == null) {
                     vi = inflater.inflate(R.layout.customlistviewlayouversion4, null);
-                    text = (TextView) vi.findViewById(R.id.group_textView4);
+                    text = vi.findViewById(R.id.group_textView4);
                 }
                 text.setText(list.get(position).getGroup());
-                TextView textsubject = (TextView) vi.findViewById(R.id.nameOfsubject4);
-                TextView textclass = (TextView) vi.findViewById(R.id.nameOfclassRom4);
-                TextView textprof = (TextView) vi.findViewById(R.id.nameOfprof4);
-                TextView times = (TextView) vi.findViewById(R.id.StartAndEndTime4);
-                TextView gettingday = (TextView) vi.findViewById(R.id.TheDay4);
-                TextView typeOftheLesson = (TextView) vi.findViewById(R.id.LessonType4);
+                TextView textsubject = vi.findViewById(R.id.nameOfsubject4);
+                TextView textclass = vi.findViewById(R.id.nameOfclassRom4);
+                TextView textprof = vi.findViewById(R.id.nameOfprof4);
+                TextView times = vi.findViewById(R.id.StartAndEndTime4);
+                TextView gettingday = vi.findViewById(R.id.TheDay4);
+                TextView typeOftheLesson = vi.findViewById(R.id.LessonType4);
                 typeOftheLesson.setText(list.get(position).getType());
                 gettingday.setText(day);
                 textsubject.setText(list.get(position).getSubject());
@@ -280,16 +280,16 @@ public class FindLesson extends AppCompatActivity {
                 } else {
                     vi = inflater.inflate(R.layout.maingridviewlayout_for_two_element_v2, null);
                 }
-                TextView time = (TextView) vi.findViewById(R.id.time_gridview);
-                TextView typeOftheLesson = (TextView) vi.findViewById(R.id.LessonType_gridview);
+                TextView time = vi.findViewById(R.id.time_gridview);
+                TextView typeOftheLesson = vi.findViewById(R.id.LessonType_gridview);
 
-                TextView groupName = (TextView) vi.findViewById(R.id.group_textView);
-                TextView gettingday = (TextView) vi.findViewById(R.id.TheDay_textView);
+                TextView groupName = vi.findViewById(R.id.group_textView);
+                TextView gettingday = vi.findViewById(R.id.TheDay_textView);
                 gettingday.setText(day);
                 groupName.setText(list.get(position).getGroup());
                 time.setText(String.format("%s --> %s", list.get(position).getStart(), list.get(position).getEnd()));
                 typeOftheLesson.setText(list.get(position).getType());
-                GridView gridview = (GridView) vi.findViewById(R.id.gridview);
+                GridView gridview = vi.findViewById(R.id.gridview);
                 gridview.setAdapter(ca);
             }
 
@@ -361,9 +361,9 @@ public class FindLesson extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View vi = getLayoutInflater().inflate(R.layout.gridviewlayout, null);
 
-            TextView nameOfsubject = (TextView) vi.findViewById(R.id.nameOfsubject);
-            TextView nameOfclassRom = (TextView) vi.findViewById(R.id.nameOfclassRom);
-            TextView nameOfprof = (TextView) vi.findViewById(R.id.nameOfprof);
+            TextView nameOfsubject = vi.findViewById(R.id.nameOfsubject);
+            TextView nameOfclassRom = vi.findViewById(R.id.nameOfclassRom);
+            TextView nameOfprof = vi.findViewById(R.id.nameOfprof);
 
             nameOfsubject.setText(lessons.get(position).getSubject());
             nameOfprof.setText(lessons.get(position).getProf().replaceAll("-", "\n"));

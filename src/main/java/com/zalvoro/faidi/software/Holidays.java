@@ -34,19 +34,19 @@ public class Holidays extends AppCompatActivity {
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_holidays);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Jours fériés");
 
-        thisDay = (TextView) findViewById(R.id.TextView_thisDay);
+        thisDay = findViewById(R.id.TextView_thisDay);
         // Day, month and four-digit year, each zero-padded.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date date = new Date();
         thisDay.setText("Aujourd'hui : " + sdf.format(date));
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         updateHolidays(db);
 
     }
@@ -104,9 +104,9 @@ public class Holidays extends AppCompatActivity {
             // A new row is inflated for every position, and the passed-in view is discarded.
             vi = getLayoutInflater().inflate(R.layout.customlistviewlayoutforhoilday, null);
 
-            TextView name = (TextView) vi.findViewById(R.id.TextView_name);
-            TextView date = (TextView) vi.findViewById(R.id.TextView_date);
-            TextView left = (TextView) vi.findViewById(R.id.TextView_left);
+            TextView name = vi.findViewById(R.id.TextView_name);
+            TextView date = vi.findViewById(R.id.TextView_date);
+            TextView left = vi.findViewById(R.id.TextView_left);
 
             // Each entry is a comma-separated string of at least three fields. Fewer fields throw
             // on the index.
@@ -124,7 +124,7 @@ public class Holidays extends AppCompatActivity {
                 days = 0;
             }
 
-            ProgressBar pb = (ProgressBar) vi.findViewById(R.id.circularProgressbar);
+            ProgressBar pb = vi.findViewById(R.id.circularProgressbar);
             // The bar fills as the holiday nears. For example, 30 days left gives 331 of 361, and
             // 0 days gives a full bar. ProgressBar clamps counts above 361 to an empty bar.
             pb.setMax(361);

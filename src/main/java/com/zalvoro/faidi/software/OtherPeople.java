@@ -56,7 +56,7 @@ public class OtherPeople extends AppCompatActivity {
         this.setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_people);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -80,7 +80,7 @@ public class OtherPeople extends AppCompatActivity {
     }
 
     public void updateListView(){
-        ListView s3 = (ListView)findViewById(R.id.OtherPeopleListView);
+        ListView s3 = findViewById(R.id.OtherPeopleListView);
         CustomAdapter CA3 = new CustomAdapter();
         s3.setAdapter(CA3);
     }
@@ -91,7 +91,7 @@ public class OtherPeople extends AppCompatActivity {
      */
     public void showText(int size){
 
-        TextView textS=(TextView)findViewById(R.id.otherpeopleTextBox);
+        TextView textS=findViewById(R.id.otherpeopleTextBox);
 
         if (size==0){
 
@@ -216,28 +216,28 @@ public class OtherPeople extends AppCompatActivity {
 
             if (item_is_group){
 
-                TextView s=(TextView) view.findViewById(R.id.nameOfsubject2);
+                TextView s=view.findViewById(R.id.nameOfsubject2);
                 // A recycled view may have come from a grid row, which uses another layout and has
                 // no nameOfsubject2. In that case a list row is inflated again.
                 if (s==null){
 
                     view = inflater.inflate(R.layout.customlistviewlayouversion2,null);
 
-                    s=(TextView) view.findViewById(R.id.nameOfsubject2);
+                    s=view.findViewById(R.id.nameOfsubject2);
                 }
 
 
 
 
-                TextView progroupimage=(TextView)view.findViewById(R.id.group_textView2);
+                TextView progroupimage=view.findViewById(R.id.group_textView2);
 
-                TextView p =(TextView) view.findViewById(R.id.nameOfprof2);
-                TextView c =(TextView) view.findViewById(R.id.nameOfclassRom2);
+                TextView p =view.findViewById(R.id.nameOfprof2);
+                TextView c =view.findViewById(R.id.nameOfclassRom2);
 
-                TextView time=(TextView) view.findViewById(R.id.StartAndEndTime2);
+                TextView time=view.findViewById(R.id.StartAndEndTime2);
 
 
-                TextView type=(TextView)view.findViewById(R.id.LessonType2);
+                TextView type=view.findViewById(R.id.LessonType2);
 
 
                 type.setText(list.get(position).getType());
@@ -270,17 +270,17 @@ public class OtherPeople extends AppCompatActivity {
                 }
 
 
-                TextView groupImage=(TextView) view.findViewById(R.id.group_textView);
+                TextView groupImage=view.findViewById(R.id.group_textView);
                 groupImage.setText(list.get(position).getGroup());
 
-                TextView time=(TextView) view.findViewById(R.id.time_gridview);
-                TextView type=(TextView) view.findViewById(R.id.LessonType_gridview);
+                TextView time=view.findViewById(R.id.time_gridview);
+                TextView type=view.findViewById(R.id.LessonType_gridview);
 
 
                 time.setText(String.format("%s --> %s",list.get(position).getStart() , list.get(position).getEnd()));
                 type.setText(list.get(position).getType());
 
-                GridView gridview=(GridView)view.findViewById(R.id.gridview);
+                GridView gridview=view.findViewById(R.id.gridview);
                 gridview.setAdapter(adapterForGridview);
 
 
@@ -381,9 +381,9 @@ public class OtherPeople extends AppCompatActivity {
                 view=inflater.inflate(R.layout.gridviewlayout,null);
             }
 
-            TextView s=(TextView)view.findViewById(R.id.nameOfsubject);
-            TextView p =(TextView)view.findViewById(R.id.nameOfprof);
-            TextView c=(TextView)view.findViewById(R.id.nameOfclassRom);
+            TextView s=view.findViewById(R.id.nameOfsubject);
+            TextView p =view.findViewById(R.id.nameOfprof);
+            TextView c=view.findViewById(R.id.nameOfclassRom);
 
 
 

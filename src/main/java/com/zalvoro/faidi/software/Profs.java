@@ -82,7 +82,7 @@ public class Profs extends AppCompatActivity {
         setContentView(R.layout.activity_profs);
 
 
-        this.listView =(ListView)findViewById(R.id.ProfsListView);
+        this.listView =findViewById(R.id.ProfsListView);
 
 
         //config tracking
@@ -103,14 +103,14 @@ public class Profs extends AppCompatActivity {
 
         // creation de the back button
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.setTitle("Trouver un Prof !");
 
 
-        Button find_button =(Button)findViewById(R.id.find_button);
+        Button find_button =findViewById(R.id.find_button);
 
         find_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class Profs extends AppCompatActivity {
     public void updateListView(String aString){
 
 
-        listView =(ListView)findViewById(R.id.ProfsListView);
+        listView =findViewById(R.id.ProfsListView);
 
         CustomAdapter CA2 = new CustomAdapter(aString);
 
@@ -195,7 +195,7 @@ public class Profs extends AppCompatActivity {
 
         List<String> list = obj.getAllProf(this.collection);
 
-        autocomplete = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
+        autocomplete = findViewById(R.id.autoCompleteTextView1);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list);
         // AutoCompleteTextView treats a threshold below 1 as 1, so suggestions appear from the
@@ -364,7 +364,7 @@ public class Profs extends AppCompatActivity {
 
             if (item_is_group){
 
-                TextView s=(TextView) view.findViewById(R.id.nameOfsubject3);
+                TextView s=view.findViewById(R.id.nameOfsubject3);
 
                 // A recycled view may be a grid row, which lacks nameOfsubject3. In that case a
                 // list row is inflated again.
@@ -372,22 +372,22 @@ public class Profs extends AppCompatActivity {
 
                     view = inflater.inflate(R.layout.customlistviewlayouversion3,null);
 
-                    s=(TextView) view.findViewById(R.id.nameOfsubject3);
+                    s=view.findViewById(R.id.nameOfsubject3);
                 }
 
-                TextView group_image=(TextView)view.findViewById(R.id.group_textView3);
+                TextView group_image=view.findViewById(R.id.group_textView3);
                 group_image.setText(this.list.get(position).getGroup());
 
-                TextView p =(TextView) view.findViewById(R.id.nameOfprof3);
-                TextView c =(TextView) view.findViewById(R.id.nameOfclassRom3);
+                TextView p =view.findViewById(R.id.nameOfprof3);
+                TextView c =view.findViewById(R.id.nameOfclassRom3);
 
 
-                TextView time=(TextView) view.findViewById(R.id.StartAndEndTime3);
+                TextView time=view.findViewById(R.id.StartAndEndTime3);
 
 
-                TextView jourTextView=(TextView)view.findViewById(R.id.TheDay);
+                TextView jourTextView=view.findViewById(R.id.TheDay);
 
-                TextView type =(TextView) view.findViewById(R.id.LessonType3);
+                TextView type =view.findViewById(R.id.LessonType3);
                 type.setText(this.list.get(position).getType());
 
 
@@ -417,17 +417,17 @@ public class Profs extends AppCompatActivity {
 
                 }
 
-                TextView time=(TextView) view.findViewById(R.id.time_gridview);
-                TextView type=(TextView) view.findViewById(R.id.LessonType_gridview);
+                TextView time=view.findViewById(R.id.time_gridview);
+                TextView type=view.findViewById(R.id.LessonType_gridview);
 
-                TextView jourTextView=(TextView) view.findViewById(R.id.TheDay_textView);
-                TextView group_image=(TextView)view.findViewById(R.id.group_textView);
+                TextView jourTextView=view.findViewById(R.id.TheDay_textView);
+                TextView group_image=view.findViewById(R.id.group_textView);
                 group_image.setText(this.list.get(position).getGroup());
 
                 jourTextView.setText(jour);
                 time.setText(String.format("%s --> %s",this.list.get(position).getStart() , this.list.get(position).getEnd()));
                 type.setText(this.list.get(position).getType());
-                GridView gridview=(GridView)view.findViewById(R.id.gridview);
+                GridView gridview=view.findViewById(R.id.gridview);
                 gridview.setAdapter(adapterForGridview);
 
             }
@@ -528,9 +528,9 @@ public class Profs extends AppCompatActivity {
                 view=inflater.inflate(R.layout.gridviewlayout,null);
             }
 
-            TextView s=(TextView)view.findViewById(R.id.nameOfsubject);
-            TextView p =(TextView)view.findViewById(R.id.nameOfprof);
-            TextView c=(TextView)view.findViewById(R.id.nameOfclassRom);
+            TextView s=view.findViewById(R.id.nameOfsubject);
+            TextView p =view.findViewById(R.id.nameOfprof);
+            TextView c=view.findViewById(R.id.nameOfclassRom);
 
 
 

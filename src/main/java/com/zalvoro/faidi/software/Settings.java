@@ -47,9 +47,9 @@ public class Settings extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Settings !");
-        load_settings = (ImageButton) findViewById(R.id.load_settings_button);
-        default_settings_button = (ImageButton) findViewById(R.id.default_setting_button);
-        save_settings = (Button) findViewById(R.id.save_settings_button);
+        load_settings = findViewById(R.id.load_settings_button);
+        default_settings_button = findViewById(R.id.default_setting_button);
+        save_settings = findViewById(R.id.save_settings_button);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         builder.setTitle("Attention !");

@@ -148,7 +148,7 @@ public class TimeWidgConfigureActivity extends Activity {
 
         List<String> listofgroups = collection.listofgroups;
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        spinner1 = findViewById(R.id.spinner1);
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item , listofgroups);
         // Drop down layout style - list view with radio button
@@ -164,13 +164,13 @@ public class TimeWidgConfigureActivity extends Activity {
         {
             final Context context = TimeWidgConfigureActivity.this;
 
-            spinner1 = (Spinner) findViewById(R.id.spinner1);
+            spinner1 = findViewById(R.id.spinner1);
             // Before the list has loaded, or when it is empty, nothing is selected: the widget is
             // not confirmed, and the user can go back.
             if (spinner1.getSelectedItem() == null) return;
             String Selectedgroup = String.valueOf(spinner1.getSelectedItem());
 
-            Switch switc = (Switch) findViewById(R.id.switch1);
+            Switch switc = findViewById(R.id.switch1);
             String notf=switc.isChecked()?"true":"false";
 
             saveTitlePref(context, mAppWidgetId,notf,Selectedgroup);

@@ -45,7 +45,7 @@ public class default_group_settings extends AppCompatActivity {
         // Reads are served from the local Firestore cache only.
         db.disableNetwork();
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
 
 // Set the support Action Bar to mToolbar
         setSupportActionBar(mToolbar);
@@ -64,12 +64,12 @@ public class default_group_settings extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        listView = (ListView) findViewById(R.id.MyListView);
-        spiner_group = (Spinner) findViewById(R.id.groupSpiner);
+        listView = findViewById(R.id.MyListView);
+        spiner_group = findViewById(R.id.groupSpiner);
 
         setList(db);
 
-        btn_save=(Button)findViewById(R.id.button_save);
+        btn_save=findViewById(R.id.button_save);
 
         spiner_group.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
