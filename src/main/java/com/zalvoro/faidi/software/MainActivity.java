@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
             sTracker.enableAutoActivityTracking(true);
         }
 
-        group_name = getSharedPreferences("group_name", 0).getString("default", null);
+        group_name = getSharedPreferences("group_name", MODE_PRIVATE).getString("default", null);
         // First run: sync, then choose the default group, which comes back here.
         if (group_name == null) {
             Intent intent = new Intent(this, Sync_setting.class);

@@ -60,7 +60,7 @@ public class Settings extends AppCompatActivity {
 
                         // commit() writes synchronously. The value must be on disk before
                         // System.exit(0) below ends the process, or the choice could be lost.
-                        getSharedPreferences("file_path", 0).edit()
+                        getSharedPreferences("file_path", MODE_PRIVATE).edit()
                                 .putString("default", filedirection.toString()).commit();
 
                         // Schedule a relaunch of the main activity, then kill the process

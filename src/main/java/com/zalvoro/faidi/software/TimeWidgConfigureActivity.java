@@ -48,7 +48,7 @@ public class TimeWidgConfigureActivity extends Activity {
     {
         // Keys are "appwidget_" + widget id + "NOTIF" or "GROUP", e.g. "appwidget_42GROUP", so
         // each widget instance keeps its own pair.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId+"NOTIF", text);
         prefs.putString(PREF_PREFIX_KEY + appWidgetId+"GROUP", gp);
         prefs.apply();
@@ -58,7 +58,7 @@ public class TimeWidgConfigureActivity extends Activity {
     // If there is no preference saved, get the default from a resource
     static String loadTitlePref(Context context, int appWidgetId,String identifier)
     {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key, whether NOTIF or GROUP, yields the appwidget_text string rather than
         // null.
         String titleValue = prefs.getString(PREF_PREFIX_KEY + appWidgetId + identifier, null);
@@ -70,7 +70,7 @@ public class TimeWidgConfigureActivity extends Activity {
     }
 
     static void deleteTitlePref(Context context, int appWidgetId,String identifier) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         // Removes only one key, so clearing a widget takes one call for "NOTIF" and one for
         // "GROUP".
         prefs.remove(PREF_PREFIX_KEY + appWidgetId+identifier);

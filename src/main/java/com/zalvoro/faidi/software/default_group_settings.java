@@ -102,13 +102,13 @@ public class default_group_settings extends AppCompatActivity {
         // nothing selected (no groups loaded)
         if (position < 0) return;
 
-        SharedPreferences pref = getSharedPreferences("group_name", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("group_name", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("default", spiner_group.getItemAtPosition(position).toString()); // Storing group name
         // commit writes synchronously, so a later getLastSelectedItem already sees the new index.
         editor.commit(); // commit changes
 
-        SharedPreferences pref_ = getSharedPreferences("group_index", 0); // 0 - for private mode
+        SharedPreferences pref_ = getSharedPreferences("group_index", MODE_PRIVATE);
         SharedPreferences.Editor editor_ = pref_.edit();
         // The index is stored as text, e.g. position 3 becomes "3", and getLastSelectedItem parses
         // it back.
@@ -121,7 +121,7 @@ public class default_group_settings extends AppCompatActivity {
      * saving, so it can point to another group if the collection changes.
      */
     private int getLastSelectedItem(){
-        SharedPreferences pref =getSharedPreferences("group_index", 0);
+        SharedPreferences pref =getSharedPreferences("group_index", MODE_PRIVATE);
         String prev=pref.getString("default", null);
         if(prev!=null){
             prev = pref.getString("default", "0");

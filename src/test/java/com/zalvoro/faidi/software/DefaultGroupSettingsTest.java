@@ -3,6 +3,7 @@ package com.zalvoro.faidi.software;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -17,8 +18,8 @@ public class DefaultGroupSettingsTest extends ScreenTestBase {
         assertEquals(3, groups.getCount());
         groups.setSelection(1);
         idle();
-        assertEquals("GL3", screen.getSharedPreferences("group_name", 0).getString("default", null));
-        assertEquals("1", screen.getSharedPreferences("group_index", 0).getString("default", null));
+        assertEquals("GL3", screen.getSharedPreferences("group_name", Context.MODE_PRIVATE).getString("default", null));
+        assertEquals("1", screen.getSharedPreferences("group_index", Context.MODE_PRIVATE).getString("default", null));
 
         default_group_settings again = open(default_group_settings.class);
         assertEquals("GL3", ((Spinner) again.findViewById(R.id.groupSpiner)).getSelectedItem());

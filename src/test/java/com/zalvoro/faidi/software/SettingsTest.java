@@ -58,7 +58,7 @@ public class SettingsTest extends ScreenTestBase {
         AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm restart = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(MainActivity.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
-        return screen.getSharedPreferences("file_path", 0).getString("default", null);
+        return screen.getSharedPreferences("file_path", Context.MODE_PRIVATE).getString("default", null);
     }
 
     @Test

@@ -100,7 +100,7 @@ public class TimeWidgTest extends ScreenTestBase {
         TimeWidgConfigureActivity configure = configure();
         configure.findViewById(R.id.add_button).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
-        assertTrue(context.getSharedPreferences("com.sample.tellmetime.TimeWidg", 0).getAll().isEmpty());
+        assertTrue(context.getSharedPreferences("com.sample.tellmetime.TimeWidg", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class TimeWidgTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, view.findViewById(R.id.ClassRoom_textView).getVisibility());
 
         send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
-        assertTrue(context.getSharedPreferences("com.sample.tellmetime.TimeWidg", 0).getAll().isEmpty());
+        assertTrue(context.getSharedPreferences("com.sample.tellmetime.TimeWidg", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
