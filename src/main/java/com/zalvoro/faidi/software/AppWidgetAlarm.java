@@ -25,7 +25,7 @@ public class AppWidgetAlarm {
         // First delivery comes one interval, 60 000 ms, from now.
         calendar.add(Calendar.MILLISECOND, INTERVAL_MILLIS);
 
-        Intent alarmIntent = new Intent("AUTO_UPDATE");
+        Intent alarmIntent = new Intent(TimeWidg.ACTION_AUTO_UPDATE);
         // Same action and ALARM_ID as in stopAlarm, so both build a matching PendingIntent. A new
         // start replaces the earlier one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
@@ -38,7 +38,7 @@ public class AppWidgetAlarm {
     }
 
     public void stopAlarm() {
-        Intent alarmIntent = new Intent("AUTO_UPDATE");
+        Intent alarmIntent = new Intent(TimeWidg.ACTION_AUTO_UPDATE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                 ALARM_ID, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -49,7 +49,6 @@ public class TimeWidg extends AppWidgetProvider {
     Collection collection = null ;
     NotificationManager notificationManager;
     public static final String ACTION_AUTO_UPDATE = "AUTO_UPDATE";
-    public String AUTOUPDATE = "AUTO_UPDATE";
 
     /**
      * Renders one widget for its stored "GROUP": blank before data arrives, a countdown to the
@@ -202,7 +201,7 @@ public class TimeWidg extends AppWidgetProvider {
         AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(context.getApplicationContext());
         appWidgetAlarm.startAlarm();
         super.onReceive(context,intent);
-        if (intent.getAction().equals(AUTOUPDATE)) {
+        if (intent.getAction().equals(ACTION_AUTO_UPDATE)) {
             final AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             int[] widgetIds = widgetManager.getAppWidgetIds(new ComponentName(
                     context.getPackageName(), TimeWidg.class.getName()));
