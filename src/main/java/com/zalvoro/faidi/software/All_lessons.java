@@ -234,8 +234,6 @@ public class All_lessons extends AppCompatActivity {
                 TextView nameOfclassRomTextView = view.findViewById(R.id.nameOfclassRom);
                 TextView StartAndEndTime = view.findViewById(R.id.StartAndEndTime);
 
-                list.get(i).getSubject();
-
                 nameOfSubjectTextView.setText(list.get(i).getSubject());
                 nameOfprofTextView.setText(list.get(i).getProf().replaceAll("-", "\n"));
                 LessonTypeTextView.setText(list.get(i).getType());

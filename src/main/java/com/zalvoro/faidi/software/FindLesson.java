@@ -88,7 +88,6 @@ public class FindLesson extends AppCompatActivity {
         // Falls back to a tracker of its own when MainActivity has not created one. The dispatch
         // period is in seconds, so 1800 is half an hour.
         if (tracker == null) {
-            sAnalytics = MainActivity.sAnalytics;
             sAnalytics = GoogleAnalytics.getInstance(this);
             sAnalytics.setLocalDispatchPeriod(1800);
 
@@ -445,7 +444,7 @@ public class FindLesson extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(autocomplete.getWindowToken(), 0);
-                String thesubject = (autocomplete.getText().toString());
+                String thesubject = autocomplete.getText().toString();
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Search")
                         .setAction("Search_for_Lesson")

@@ -66,7 +66,7 @@ public class Holidays extends AppCompatActivity {
                         // The list is replaced only when the document exists. Otherwise it stays
                         // empty and no adapter is set.
                         if (document.exists()){
-                            list  = ((List<String>)document.get("days"));
+                            list  = (List<String>)document.get("days");
                             updateListView();
                         }
                     }

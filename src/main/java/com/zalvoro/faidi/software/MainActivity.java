@@ -28,7 +28,6 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity {
 
-    public static GoogleAnalytics sAnalytics;
     public static Tracker sTracker;
     ListView listView;
     String group_name;
@@ -50,9 +49,9 @@ public class MainActivity extends AppCompatActivity {
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         if (sTracker == null) {
-            sAnalytics = GoogleAnalytics.getInstance(this);
-            sAnalytics.setLocalDispatchPeriod(1800);
-            sTracker = sAnalytics.newTracker("UA-000000000-0"); // Replace with actual tracker id
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analytics.setLocalDispatchPeriod(1800);
+            sTracker = analytics.newTracker("UA-000000000-0"); // Replace with actual tracker id
             sTracker.enableExceptionReporting(true);
             sTracker.enableAutoActivityTracking(true);
         }

@@ -91,7 +91,6 @@ public class Profs extends AppCompatActivity {
 
         // Reuses the tracker from MainActivity when one exists. Otherwise a new one is built here.
         if(this.tracker==null){
-            this.sAnalytics=MainActivity.sAnalytics;
             sAnalytics = GoogleAnalytics.getInstance(this);
             // Queued hits are sent every 1800 seconds, which is 30 minutes.
             sAnalytics.setLocalDispatchPeriod(1800);
@@ -201,7 +200,7 @@ public class Profs extends AppCompatActivity {
         // AutoCompleteTextView treats a threshold below 1 as 1, so suggestions appear from the
         // first typed character.
         autocomplete.setThreshold(0);
-        autocomplete.setAdapter(adapter);;
+        autocomplete.setAdapter(adapter);
         // Each resume builds this again, so the previous watcher goes first.
         autocomplete.removeTextChangedListener(watcher);
         watcher = new TextWatcher() {
@@ -285,13 +284,11 @@ public class Profs extends AppCompatActivity {
             }
             else{
 
-                String prof=aString;
-
                 if (collection==null)
                     list =  new LinkedList<>();
                 else {
 
-                    this.list= obj.getAllProfLesson(prof,collection);
+                    this.list= obj.getAllProfLesson(aString,collection);
 
                     // The rows are put in the order defined by Lesson.compaire before they are
                     // shown.

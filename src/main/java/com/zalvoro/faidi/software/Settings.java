@@ -129,7 +129,7 @@ public class Settings extends AppCompatActivity {
                 // Keeps only the read bit. takePersistableUriPermission accepts only flags that
                 // were actually granted on the result.
                 final int takeFlags = resultData.getFlags()
-                        & (Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        & Intent.FLAG_GRANT_READ_URI_PERMISSION;
                 // A persisted grant keeps the saved URI readable after the restart triggered by
                 // Save.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

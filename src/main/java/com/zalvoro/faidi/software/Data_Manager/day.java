@@ -60,14 +60,14 @@ public class day {
     public TimeDate dayMin(){
         TimeDate t=new TimeDate(0,0);
         if(this.isEmpty()) return t;
-        return (new TimeDate(this.getLessons().get(0).getStart()));
+        return new TimeDate(this.getLessons().get(0).getStart());
     }
 
     public TimeDate dayMax(){
         TimeDate t=new TimeDate(0,0);
         if(this.isEmpty()) return t;
         Lesson l=this.getLessons().get(this.getLessons().size()-1);
-        return (new TimeDate(l.getEnd()));
+        return new TimeDate(l.getEnd());
     }
 
     public void addLesson(Lesson l){
