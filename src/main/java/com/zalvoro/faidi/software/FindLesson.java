@@ -441,7 +441,7 @@ public class FindLesson extends AppCompatActivity {
         autocomplete.addTextChangedListener(watcher);
         autocomplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(autocomplete.getWindowToken(), 0);
                 String thesubject = autocomplete.getText().toString();
@@ -456,7 +456,7 @@ public class FindLesson extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Tapping a row only dismisses the keyboard.
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(autocomplete.getWindowToken(), 0);
             }

@@ -94,14 +94,14 @@ public class TimeWidg extends AppWidgetProvider {
                 isNotificationActive = false ;
             }
             else if(now.compaire(emploi.week[date-1].dayMin()) < 0) {
-                Lesson lesson_prev = emploi.week[date-1].getLessons().get(0);
-                rest = now.deff(lesson_prev.getStart());
-                lesson_for_notif = lesson_prev ;
-                setTextsToWidget( views,prof_string+lesson_prev.getProf(),subject_string+lesson_prev.getSubject(),for_string+rest.toString(),classroom_string+lesson_prev.getClassRoom());
+                Lesson lesson_next = emploi.week[date-1].getLessons().get(0);
+                rest = now.deff(lesson_next.getStart());
+                lesson_for_notif = lesson_next ;
+                setTextsToWidget( views,prof_string+lesson_next.getProf(),subject_string+lesson_next.getSubject(),for_string+rest.toString(),classroom_string+lesson_next.getClassRoom());
                 // Before the first lesson the notification check runs regardless of the "NOTIF"
                 // preference. In a gap between lessons it runs only when that preference reads
                 // "true".
-                should_I_Show_Notif(context,lesson_prev.getStart(),now,lesson_prev);
+                should_I_Show_Notif(context,lesson_next.getStart(),now,lesson_next);
             }
             else if(now.compaire(emploi.week[date-1].dayMax()) >= 0) {
                 setTextsToWidget( views,"","",greeting,"");
@@ -121,15 +121,15 @@ public class TimeWidg extends AppWidgetProvider {
                 }
 
                 else {
-                    Lesson lesson_prev = emploi.findNextLesson(date,now);
-                    if(lesson_prev != null) {
+                    Lesson lesson_next = emploi.findNextLesson(date,now);
+                    if(lesson_next != null) {
 
-                        rest = now.deff(lesson_prev.getStart());
-                        lesson_for_notif = lesson_prev ;
-                        setTextsToWidget(views, prof_string + lesson_prev.getProf(), subject_string + lesson_prev.getSubject(), for_string + rest.toString(), classroom_string + lesson_prev.getClassRoom());
+                        rest = now.deff(lesson_next.getStart());
+                        lesson_for_notif = lesson_next ;
+                        setTextsToWidget(views, prof_string + lesson_next.getProf(), subject_string + lesson_next.getSubject(), for_string + rest.toString(), classroom_string + lesson_next.getClassRoom());
                         CharSequence notif = TimeWidgConfigureActivity.loadTitlePref(context, appWidgetId,"NOTIF");
                         if (notif.toString().equals("true"))
-                            should_I_Show_Notif(context, lesson_prev.getStart(), now, lesson_prev);
+                            should_I_Show_Notif(context, lesson_next.getStart(), now, lesson_next);
                     }
 
                 }
@@ -227,12 +227,12 @@ public class TimeWidg extends AppWidgetProvider {
         }
     }
 
-    public static void notificationCall(Context context,Lesson lesson,int date){
+    public static void notificationCall(Context context,Lesson lesson,int minutes){
         String title = context.getResources().getString(R.string.notif1);
         String bigprefix = context.getResources().getString(R.string.notif2);
         String ticket = context.getResources().getString(R.string.notif3);
         String minprefix = context.getResources().getString(R.string.notif4);
-        NotificationCompat.Builder builder=new NotificationCompat.Builder(context).setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.ic_notifications_black_24dp).setAutoCancel(true).setContentTitle(String.format(title,date)).setContentText(bigprefix).setTicker(ticket).setStyle(new NotificationCompat.BigTextStyle().bigText(
+        NotificationCompat.Builder builder=new NotificationCompat.Builder(context).setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.ic_notifications_black_24dp).setAutoCancel(true).setContentTitle(String.format(title,minutes)).setContentText(bigprefix).setTicker(ticket).setStyle(new NotificationCompat.BigTextStyle().bigText(
                 String.format(minprefix,lesson.getGroup(),lesson.getSubject(),lesson.getClassRoom())
         ));
         NotificationManager notificationManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -241,15 +241,15 @@ public class TimeWidg extends AppWidgetProvider {
         notificationManager.notify(NotifID, builder.build());
     }
 
-    public static void should_I_Show_Notif(Context context,TimeDate lesson,TimeDate now,Lesson less){
-        int date = lesson.compaire(now);
-        // Notifies only when lesson.compaire(now) is 1 to 5 and no notification is marked active.
+    public static void should_I_Show_Notif(Context context,TimeDate start,TimeDate now,Lesson lesson){
+        int minutes = start.compaire(now);
+        // Notifies only when start.compaire(now) is 1 to 5 and no notification is marked active.
         // That same value is formatted into the title.
-        if(date < 6 && date >0 && !isNotificationActive) {
+        if(minutes < 6 && minutes >0 && !isNotificationActive) {
             // Set before posting. The widget branches for an empty day, after the last lesson and
             // during a lesson clear it again.
             isNotificationActive = true ;
-            notificationCall(context,less,date);
+            notificationCall(context,lesson,minutes);
 
         }
     }
