@@ -44,13 +44,13 @@ public class TimeWidgConfigureActivity extends Activity {
     }
 
     // Write the notification flag and the group to the SharedPreferences object for this widget
-    static void saveTitlePref(Context context, int appWidgetId, String text,String gp)
+    static void saveTitlePref(Context context, int appWidgetId, String notif,String group)
     {
         // Keys are "appwidget_" + widget id + "NOTIF" or "GROUP", e.g. "appwidget_42GROUP", so
         // each widget instance keeps its own pair.
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        prefs.putString(PREF_PREFIX_KEY + appWidgetId+"NOTIF", text);
-        prefs.putString(PREF_PREFIX_KEY + appWidgetId+"GROUP", gp);
+        prefs.putString(PREF_PREFIX_KEY + appWidgetId+"NOTIF", notif);
+        prefs.putString(PREF_PREFIX_KEY + appWidgetId+"GROUP", group);
         prefs.apply();
     }
 

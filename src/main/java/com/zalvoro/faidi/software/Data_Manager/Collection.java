@@ -94,13 +94,13 @@ public class Collection {
 
             // first entry: number of days; each day: a header "x,day,count" followed by its lessons
             int count = 1;
-            int tmp,tmp1,nb_lesson;
-            tmp1=Integer.parseInt((String) list.get(0));
-        for(int i=0;i<tmp1;i++){
+            int day_num,nb_day,nb_lesson;
+            nb_day=Integer.parseInt((String) list.get(0));
+        for(int i=0;i<nb_day;i++){
 
             String [] splited = ((String) list.get(count)).split(",");
             // Day numbers must be 1 to 7, and the lesson's day is stored 0-based.
-            tmp=Integer.parseInt(splited[1]);
+            day_num=Integer.parseInt(splited[1]);
             nb_lesson=Integer.parseInt(splited[2]);
             count++;
 
@@ -117,9 +117,9 @@ public class Collection {
                 lesson.setSubject(splited2[0].trim());
                 lesson.setStart(new TimeDate(Integer.parseInt(splited2[3]), Integer.parseInt(splited2[4])));
                 lesson.setEnd(new TimeDate(Integer.parseInt(splited2[5]), Integer.parseInt(splited2[6])));
-                lesson.setDay(tmp - 1);
+                lesson.setDay(day_num - 1);
                 lesson.setType(splited2[7].trim());
-                week[tmp - 1].addLesson(lesson);
+                week[day_num - 1].addLesson(lesson);
             }
         }
             tmp_emp.name=group_name;
